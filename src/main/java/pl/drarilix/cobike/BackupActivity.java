@@ -319,7 +319,7 @@ public class BackupActivity extends AppCompatActivity{
 
                         JSONObject jTrack = new JSONObject();
                         jTrack.put("id", track.getId());
-                        jTrack.put("startTime", track.getStartTime());
+                        jTrack.put("startTime", track.getStartTime().getTime());
                         jTrack.put("endTime", track.getEndTime());
                         jTrack.put("activityType", track.getActivityType());
                         jTrack.put("title", track.getTitle());

@@ -133,6 +133,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     private DataManager dataManager;
     private PreferencesManager preferencesManager;
     private LocationManager locationManager;
+    Geocoder geocoder;
     private Units units;
     private float weight;
     private GoogleMap googleMap;
@@ -157,6 +158,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         dataManager = new DataManager(this);
         preferencesManager = new PreferencesManager(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        geocoder = new Geocoder(this, Locale.getDefault());
 
         mainMap.onCreate(savedInstanceState);
         mainMap.getMapAsync(this);
@@ -437,8 +439,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
     private void showAddress(Location location) {
         try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 textAddress.setText(addresses.get(0).getAddressLine(0));
             }
