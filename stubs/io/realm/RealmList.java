@@ -3,5 +3,5 @@ package io.realm;
 
 import java.util.ArrayList;
 
-public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection<E> {
+public class RealmList<E> extends ArrayList<E> {
 }

@@ -18,7 +18,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.GravityCompat;
@@ -243,6 +245,24 @@ public class MainActivityTest {
 
         activity.speedAltitudeChartPreview.setCurrentViewport(new Viewport(0.5f, 40, 1f, 0));
         assertEquals(0.5f, activity.speedAltitudeChart.getCurrentViewport().left, 0.001f);
+    }
+
+    @Test
+    public void obeysTheSettings() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("units", "imperial")
+                .putString("kcal_weight", "100").putBoolean("keep_screen_on", true).commit();
+        controller.pause().resume();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        click(activity.fabRecordFirstTime);
+        fix(0, 10);
+        fix(1609.344, 10);
+        assertEquals("1", activity.textDist.getText().toString());
+        assertEquals("miles", activity.textDistUnit.getText().toString());
+        assertEquals("mph", activity.textSpeedUnit.getText().toString());
+        assertEquals("ft", activity.textAltitudeUnit.getText().toString());
+        // 8 kcal per kg and hour in motion, 100 kg, 30 s
+        assertEquals("7", activity.textKCal.getText().toString());
     }
 
     @Test
