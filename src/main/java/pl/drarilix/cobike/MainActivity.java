@@ -399,7 +399,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         }
     }
 
-    @SuppressWarnings("MissingPermission")
     private void startLocationUpdates() {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
         updateGpsStatus();
@@ -482,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     }
 
     /** Speed in km/h of a distance in metres covered in a time in ms. */
-    static float kmPerHour(float distance, long time) {
+    private static float kmPerHour(float distance, long time) {
         return time > 0 ? distance / time * 3600f : 0;
     }
 
