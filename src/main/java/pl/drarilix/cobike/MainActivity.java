@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     }
 
     private void showPage(int itemId) {
-        mapPage.setVisibility(itemId == R.id.nav_map ? View.VISIBLE : View.GONE);
-        speedometerPage.setVisibility(itemId == R.id.nav_speedometer ? View.VISIBLE : View.GONE);
-        chartPage.setVisibility(itemId == R.id.nav_chart ? View.VISIBLE : View.GONE);
+        show(mapPage, itemId == R.id.nav_map);
+        show(speedometerPage, itemId == R.id.nav_speedometer);
+        show(chartPage, itemId == R.id.nav_chart);
         showChart();
     }
 
