@@ -21,6 +21,7 @@ public class Realm {
     private static final Realm INSTANCE = new Realm();
     private static final Map<Class<?>, List<RealmObject>> store = new HashMap<>();
     private static final List<Runnable> changeListeners = new ArrayList<>();
+    private static Map<Class<?>, List<RealmObject>> snapshot;
 
     public static void init(Context context) {
     }
@@ -33,11 +34,36 @@ public class Realm {
         return new RealmQuery<>(clazz);
     }
 
+    /** Notes which objects are stored, for cancelTransaction. */
     public void beginTransaction() {
+        synchronized (Realm.class) {
+            snapshot = new HashMap<>();
+            for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
+                snapshot.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            }
+        }
+    }
+
+    public boolean isInTransaction() {
+        return snapshot != null;
+    }
+
+    /** Puts back the objects stored at beginTransaction; unlike Realm, changed fields stay changed. */
+    public void cancelTransaction() {
+        synchronized (Realm.class) {
+            for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
+                entry.getValue().clear();
+                if (snapshot.containsKey(entry.getKey())) {
+                    entry.getValue().addAll(snapshot.get(entry.getKey()));
+                }
+            }
+            snapshot = null;
+        }
     }
 
     /** Tells the auto-updating adapters, on the main thread, that the data changed. */
     public void commitTransaction() {
+        snapshot = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     private GoogleMap googleMap;
     private Track track;
     private Location lastLocation;
+    private boolean newSegment;     // after a pause, continue or stop the next point is not joined to the last
 
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -351,6 +352,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         track.setRecording(recording);
         track.setPaused(paused);
         dataManager.getDb().commitTransaction();
+        newSegment = true;
         updateButtons();
     }
 
@@ -461,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         point.setAccuracy(location.getAccuracy());
 
         RealmList<Point> points = track.getPoints();
-        if (!points.isEmpty()) {
+        if (!points.isEmpty() && !newSegment) {
             Point last = points.get(points.size() - 1);
             float[] distance = new float[1];
             Location.distanceBetween(last.getLatitude(), last.getLongitude(), point.getLatitude(), point.getLongitude(), distance);
@@ -473,6 +475,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             }
         }
         points.add(point);
+        newSegment = false;
         track.setMaxSpeed(Math.max(track.getMaxSpeed(), point.getSpeed()));
         track.setAvgSpeed(kmPerHour(track.getDistance(), track.getDuration()));
         track.setMotionAvgSpeed(kmPerHour(track.getDistance(), track.getMotionDuration()));

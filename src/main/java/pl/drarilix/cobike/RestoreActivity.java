@@ -130,7 +130,7 @@ public class RestoreActivity extends AppCompatActivity {
             case READ_EXTERNAL_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        readDatabaseFromFile(fileName);
+                        if (fileName == null) fillList(); else readDatabaseFromFile(fileName);
                     }
                 } else {
                     Toast toast = Toast.makeText(this, R.string.message_need_permission_file, Toast.LENGTH_LONG);
@@ -161,7 +161,7 @@ public class RestoreActivity extends AppCompatActivity {
 
             fileNamesArray = new ArrayList<String>();
 
-            for (File file : listOfFiles) {
+            for (File file : listOfFiles == null ? new File[0] : listOfFiles) {
                 fileNamesArray.add(file.getName().replace("cobike_backup_", ""));
             }
 
@@ -182,6 +182,8 @@ public class RestoreActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     boolean isError = false;
+                    Realm realm = null;
+                    FileInputStream fstream = null;
                     try {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -196,7 +198,7 @@ public class RestoreActivity extends AppCompatActivity {
 
                         final File file_new = new File(file, "cobike_backup_" + fileToRestoreName);
 
-                        FileInputStream fstream = new FileInputStream(file_new);
+                        fstream = new FileInputStream(file_new);
 
                         InputStreamReader isr = new InputStreamReader(fstream);
                         BufferedReader reader = new BufferedReader(isr);
@@ -218,14 +220,12 @@ public class RestoreActivity extends AppCompatActivity {
                         progressRestore.setMax(finalProgressLenght);
                         progressRestore.setProgress(0);
 
-                        Realm realm = null;
                         realm = Realm.getDefaultInstance();
 
-                        //clearing DB
+                        //clearing DB, in the one transaction that restores the file
                         realm.beginTransaction();
                         realm.where(Track.class).findAll().deleteAllFromRealm();
                         realm.where(Point.class).findAll().deleteAllFromRealm();
-                        realm.commitTransaction();
 
                         while ((strLine = reader.readLine()) != null) {
                             final JSONObject trackJSON = new JSONObject(strLine);
@@ -248,7 +248,6 @@ public class RestoreActivity extends AppCompatActivity {
                             });
 
                             /** Update database **/
-                            realm.beginTransaction();
                             Track track = realm.createObject(Track.class, trackJSON.getLong("id"));
                             if (trackJSON.has("startTime")) track.setStartTime((long)trackJSON.getLong("startTime"));
                             if (trackJSON.has("endTime")) track.setEndTime((long)trackJSON.getLong("endTime"));
@@ -292,9 +291,8 @@ public class RestoreActivity extends AppCompatActivity {
                             }
                             /** Update tracks bitmap **/
                             if (trackJSON.has("bitmap")) track.setBitMap(android.util.Base64.decode(trackJSON.getString("bitmap"), android.util.Base64.DEFAULT));
-
-			                realm.commitTransaction();
                         }
+                        realm.commitTransaction();
                         /** Close input file **/
                         fstream.close();
 
@@ -312,6 +310,13 @@ public class RestoreActivity extends AppCompatActivity {
                     } catch (IOException | JSONException e) {
                         isError = true;
                         e.printStackTrace();
+                        if (realm != null) {
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            realm.close();
+                        }
+                        try {
+                            if (fstream != null) fstream.close();
+                        } catch (IOException closeError) { }
                     }
                     if (isError) {
                         runOnUiThread(new Runnable() {

@@ -1,12 +1,15 @@
 package pl.drarilix.cobike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -115,5 +118,39 @@ public class BackupRestoreTest {
         waitFor(activity.textRestoreInfo, "Restore data failed");
         assertEquals(1, Realm.getDefaultInstance().where(Track.class).count());
         assertEquals(3, Realm.getDefaultInstance().where(Point.class).count());
+    }
+
+    @Test
+    public void restoreOfAFileWithABadLineKeepsTheDatabase() throws Exception {
+        File file = backup();
+        Files.write(file.toPath(), "{\"id\":9,\"title\":\"Nine\",\"points\":[]}\nnot json\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        RestoreActivity activity = Robolectric.setupActivity(RestoreActivity.class);
+        activity.listFiles.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.fabRestore).performClick();
+        waitFor(activity.textRestoreInfo, "Restore data failed");
+        Realm db = Realm.getDefaultInstance();
+        assertEquals(3, db.where(Track.class).count());
+        assertEquals(9, db.where(Point.class).count());
+        assertEquals(0, db.where(Track.class).equalTo("id", 9L).count());
+        assertFalse(db.isInTransaction());
+    }
+
+    @Test
+    public void listIsFilledOnceReadingIsGrantedAndStaysEmptyWithNoFolder() throws Exception {
+        File file = backup();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RestoreActivity activity = Robolectric.setupActivity(RestoreActivity.class);
+        assertNull(activity.listFiles.getAdapter());
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(7108, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, activity.listFiles.getAdapter().getCount());
+
+        File folder = file.getParentFile();
+        file.delete();
+        folder.delete();
+        Files.write(folder.toPath(), new byte[0]);
+        activity = Robolectric.setupActivity(RestoreActivity.class);
+        assertEquals(0, activity.listFiles.getAdapter().getCount());
     }
 }

@@ -153,7 +153,7 @@ public class MainActivityTest {
         assertEquals(3, track.getPoints().size());
 
         click(activity.fabContinueRecord);
-        Location last = fix(600, 7);
+        fix(600, 7);
         click(activity.fabStop);
 
         assertEquals(4, track.getPoints().size());
@@ -163,9 +163,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.fabRecord.getVisibility());
         assertEquals(View.GONE, activity.fabStop.getVisibility());
 
-        // distance between the stored points, time from the first fix to the last
+        // distance between the points stored before the pause, time from the first fix to the third
         float expected = 0;
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i < 3; i++) {
             Point a = track.getPoints().get(i - 1);
             Point b = track.getPoints().get(i);
             float[] d = new float[1];
@@ -173,18 +173,18 @@ public class MainActivityTest {
             expected += d[0];
         }
         assertEquals(expected, track.getDistance(), 0.01f);
-        assertEquals(600, track.getDistance(), 5);
-        assertEquals(last.getTime() - first.getTime(), (long) track.getDuration());
+        assertEquals(300, track.getDistance(), 5);
+        assertEquals(third.getTime() - first.getTime(), (long) track.getDuration());
         assertEquals(track.getDistance() / track.getDuration() * 3600f, track.getAvgSpeed(), 0.001f);
         assertEquals(7 * 3.6f, track.getMaxSpeed(), 0.001f);
         assertEquals(third.getTime(), track.getPoints().get(2).getTime());
         // 8 kcal per kg and hour in motion, 80 kg
-        assertEquals(8 * 80 * 120000 / 3600000f, track.getCalories(), 0.01f);
+        assertEquals(8 * 80 * 60000 / 3600000f, track.getCalories(), 0.01f);
 
         assertEquals(activity.getString(R.string.gps_fix), activity.textGpsStatus.getText().toString());
-        assertEquals("0.6", activity.textDist.getText().toString());
+        assertEquals("0.3", activity.textDist.getText().toString());
         assertEquals("km", activity.textDistUnit.getText().toString());
-        assertEquals("0:02:00", activity.textTime.getText().toString());
+        assertEquals("0:01:00", activity.textTime.getText().toString());
         assertEquals("Nowy Swiat 1, Warszawa", activity.textAddress.getText().toString());
         assertEquals("52.20539, 21.00000", activity.textGPSPos.getText().toString());
     }
@@ -285,5 +285,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.fabPause.getVisibility());
         fix(0, 5);
         assertEquals(4, old.getPoints().size());
+        assertEquals(1200f, old.getDistance(), 0);
     }
 }
