@@ -21,7 +21,7 @@ public class Realm {
     private static final Realm INSTANCE = new Realm();
     private static final Map<Class<?>, List<RealmObject>> store = new HashMap<>();
     private static final List<Runnable> changeListeners = new ArrayList<>();
-    private static Map<Class<?>, List<RealmObject>> snapshot;
+    private static List<Runnable> undo;     // what cancelTransaction runs, newest last; null outside a transaction
 
     public static void init(Context context) {
     }
@@ -34,36 +34,36 @@ public class Realm {
         return new RealmQuery<>(clazz);
     }
 
-    /** Notes which objects are stored, for cancelTransaction. */
     public void beginTransaction() {
         synchronized (Realm.class) {
-            snapshot = new HashMap<>();
-            for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
-                snapshot.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-            }
+            undo = new ArrayList<>();
         }
     }
 
     public boolean isInTransaction() {
-        return snapshot != null;
+        return undo != null;
     }
 
-    /** Puts back the objects stored at beginTransaction; unlike Realm, changed fields stay changed. */
+    /** Undoes the creations and deletions since beginTransaction; unlike Realm, changed fields stay changed. */
     public void cancelTransaction() {
         synchronized (Realm.class) {
-            for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
-                entry.getValue().clear();
-                if (snapshot.containsKey(entry.getKey())) {
-                    entry.getValue().addAll(snapshot.get(entry.getKey()));
-                }
+            for (int i = undo.size() - 1; i >= 0; i--) {
+                undo.get(i).run();
             }
-            snapshot = null;
+            undo = null;
+        }
+    }
+
+    /** Keeps the step that undoes a change, when a transaction is open. */
+    static synchronized void onCancel(Runnable step) {
+        if (undo != null) {
+            undo.add(step);
         }
     }
 
     /** Tells the auto-updating adapters, on the main thread, that the data changed. */
     public void commitTransaction() {
-        snapshot = null;
+        undo = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -89,7 +89,14 @@ public class Realm {
                 }
             }
             synchronized (Realm.class) {
-                objects(clazz).add(object);
+                final List<RealmObject> objects = objects(clazz);
+                objects.add(object);
+                onCancel(new Runnable() {
+                    @Override
+                    public void run() {
+                        objects.remove(object);
+                    }
+                });
             }
             return object;
         } catch (ReflectiveOperationException e) {

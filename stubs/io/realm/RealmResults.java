@@ -5,6 +5,7 @@
 package io.realm;
 
 import java.util.AbstractList;
+import java.util.List;
 
 public class RealmResults<E extends RealmObject> extends AbstractList<E> implements OrderedRealmCollection<E> {
 
@@ -26,7 +27,15 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> impleme
 
     public boolean deleteAllFromRealm() {
         synchronized (Realm.class) {
-            return Realm.objects(query.clazz).removeAll(query.run());
+            final List<RealmObject> objects = Realm.objects(query.clazz);
+            final List<E> deleted = query.run();
+            Realm.onCancel(new Runnable() {
+                @Override
+                public void run() {
+                    objects.addAll(deleted);
+                }
+            });
+            return objects.removeAll(deleted);
         }
     }
 }
