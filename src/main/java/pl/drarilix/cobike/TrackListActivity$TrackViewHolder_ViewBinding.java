@@ -21,7 +21,7 @@ public class TrackListActivity$TrackViewHolder_ViewBinding implements Unbinder {
     target.imageMap = Utils.findRequiredViewAsType(source, R.id.imageMap, "field 'imageMap'", ImageView.class);
     target.activityTypeBackground = Utils.findRequiredViewAsType(source, R.id.activityTypeBackground, "field 'activityTypeBackground'", ImageView.class);
     target.activityType = Utils.findRequiredViewAsType(source, R.id.activityType, "field 'activityType'", ImageView.class);
-    target.textTtitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTtitle'", TextView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
     target.textStartTime = Utils.findRequiredViewAsType(source, R.id.textStartTime, "field 'textStartTime'", TextView.class);
     target.textDuration = Utils.findRequiredViewAsType(source, R.id.textDuration, "field 'textDuration'", TextView.class);
     target.textDistance = Utils.findRequiredViewAsType(source, R.id.textDistance, "field 'textDistance'", TextView.class);
@@ -42,7 +42,7 @@ public class TrackListActivity$TrackViewHolder_ViewBinding implements Unbinder {
     target.imageMap = null;
     target.activityTypeBackground = null;
     target.activityType = null;
-    target.textTtitle = null;
+    target.textTitle = null;
     target.textStartTime = null;
     target.textDuration = null;
     target.textDistance = null;

@@ -162,7 +162,7 @@ public class TrackListActivity extends AppCompatActivity {
         @BindView(R.id.imageMap) public ImageView imageMap;
         @BindView(R.id.activityTypeBackground) public ImageView activityTypeBackground;
         @BindView(R.id.activityType) public ImageView activityType;
-        @BindView(R.id.textTitle) public TextView textTtitle;
+        @BindView(R.id.textTitle) public TextView textTitle;
         @BindView(R.id.textStartTime) public TextView textStartTime;
         @BindView(R.id.textDuration) public TextView textDuration;
         @BindView(R.id.textDistance) public TextView textDistance;
@@ -206,7 +206,7 @@ public class TrackListActivity extends AppCompatActivity {
             final Track track = getItem(position);
 
             if (track.getTitle() != null) {
-                holder.textTtitle.setText(track.getTitle());
+                holder.textTitle.setText(track.getTitle());
             }
             if (track.getStartTime() != null) {
                 holder.textStartTime.setText(DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(track.getStartTime())

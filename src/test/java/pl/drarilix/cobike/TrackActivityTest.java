@@ -66,7 +66,7 @@ public class TrackActivityTest {
         assertEquals("Evening ride", track.getTitle());
 
         TrackListActivity.TrackViewHolder row = TrackListActivityTest.row(TrackListActivityTest.startList(-1), 0);
-        assertEquals("Evening ride", row.textTtitle.getText().toString());
+        assertEquals("Evening ride", row.textTitle.getText().toString());
         assertEquals(View.VISIBLE, row.activityType.getVisibility());
     }
 

@@ -66,14 +66,14 @@ public class TrackListActivityTest {
         TrackListActivity list = startList(5);
         assertEquals(3, list.trackList.getAdapter().getItemCount());
         TrackListActivity.TrackViewHolder paused = row(list, 0);
-        assertEquals("Paused ride", paused.textTtitle.getText().toString());
+        assertEquals("Paused ride", paused.textTitle.getText().toString());
         assertEquals("0:10:00", paused.textDuration.getText().toString());
         assertEquals("1.5 km", paused.textDistance.getText().toString());
         assertEquals("9 km/h", paused.textAvgSpeed.getText().toString());
         assertEquals(View.VISIBLE, paused.buttonContinue.getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).buttonContinue.getVisibility());
         TrackListActivity.TrackViewHolder old = row(list, 2);
-        assertEquals("Old unfinished ride", old.textTtitle.getText().toString());
+        assertEquals("Old unfinished ride", old.textTitle.getText().toString());
         assertEquals(View.INVISIBLE, old.buttonContinue.getVisibility());
         assertEquals(100, old.progressDistance.getProgress());
         assertEquals(50, paused.progressDistance.getProgress());
