@@ -58,7 +58,7 @@ public class TrackActivity extends AppCompatActivity implements OnMapReadyCallba
     @BindView(R.id.activityType) ImageView activityType;
     @BindView(R.id.speed_altitude_chart) LineChartView speedAltitudeChart;
     @BindView(R.id.speed_altitude_chart_preview) PreviewLineChartView speedAltitudeChartPreview;
-    @BindView(R.id.statCard) CardView cv;
+    @BindView(R.id.statCard) CardView statCard;
 
     private DataManager dataManager;
     private Track track;

@@ -52,7 +52,7 @@ public class TrackActivity_ViewBinding implements Unbinder {
     });
     target.speedAltitudeChart = Utils.findRequiredViewAsType(source, R.id.speed_altitude_chart, "field 'speedAltitudeChart'", LineChartView.class);
     target.speedAltitudeChartPreview = Utils.findRequiredViewAsType(source, R.id.speed_altitude_chart_preview, "field 'speedAltitudeChartPreview'", PreviewLineChartView.class);
-    target.cv = Utils.findRequiredViewAsType(source, R.id.statCard, "field 'cv'", CardView.class);
+    target.statCard = Utils.findRequiredViewAsType(source, R.id.statCard, "field 'statCard'", CardView.class);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class TrackActivity_ViewBinding implements Unbinder {
     target.activityType = null;
     target.speedAltitudeChart = null;
     target.speedAltitudeChartPreview = null;
-    target.cv = null;
+    target.statCard = null;
 
     activityTypeView.setOnClickListener(null);
     activityTypeView = null;
