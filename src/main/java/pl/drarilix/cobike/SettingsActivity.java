@@ -56,8 +56,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             setPreferenceSummary(PREF_UNITS);
             setPreferenceSummary(PREF_KCAL_WEIGHT);
 
-            Preference userWeight = (Preference) findPreference(PREF_UNITS);
-            userWeight.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            Preference units = findPreference(PREF_UNITS);
+            units.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     ListPreference listPreference = (ListPreference) preference;
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     return true;
                 }
             });
-            Preference kcalWeight = (Preference) findPreference(PREF_KCAL_WEIGHT);
+            Preference kcalWeight = findPreference(PREF_KCAL_WEIGHT);
             kcalWeight.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -81,18 +81,18 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
             String value;
 
-            if (key=="units") {
+            if (key==PREF_UNITS) {
                 value = prefManager.getStringPreference(key);
                 ListPreference preference = (ListPreference) findPreference(key);
                 if (null == value) value = "metric";
                 int index = preference.findIndexOfValue(value);
                 preference.setSummary(index >= 0 ? preference.getEntries()[index] : null);
             }
-            if (key=="kcal_weight") {
+            if (key==PREF_KCAL_WEIGHT) {
                 value = prefManager.getStringPreference(key);
                 if (null == value) value = "80";
                 EditTextPreference preference = (EditTextPreference) findPreference(key);
-                preference.setSummary(String.valueOf(value));
+                preference.setSummary(value);
             }
         }
     }
