@@ -76,7 +76,7 @@ public class RestoreActivity extends AppCompatActivity {
 
         setupActionBar();
 
-        Button btn = (Button) findViewById(R.id.fabRestore);
+        Button btn = findViewById(R.id.fabRestore);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -233,7 +233,7 @@ public class RestoreActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressRestore.setProgress(progressRestore.getProgress() + 1);
-                                    String progress = String.valueOf((int)progressRestore.getProgress() * 100 / (int)finalProgressLenght);
+                                    String progress = String.valueOf(progressRestore.getProgress() * 100 / finalProgressLenght);
                                     textProgress.setText(progress + "%");
                                     try {
                                         if (trackJSON.has("title")) {
@@ -249,9 +249,9 @@ public class RestoreActivity extends AppCompatActivity {
 
                             /** Update database **/
                             Track track = realm.createObject(Track.class, trackJSON.getLong("id"));
-                            if (trackJSON.has("startTime")) track.setStartTime((long)trackJSON.getLong("startTime"));
-                            if (trackJSON.has("endTime")) track.setEndTime((long)trackJSON.getLong("endTime"));
-                            if (trackJSON.has("activityType")) track.setActivityType((int)trackJSON.getInt("activityType"));
+                            if (trackJSON.has("startTime")) track.setStartTime(trackJSON.getLong("startTime"));
+                            if (trackJSON.has("endTime")) track.setEndTime(trackJSON.getLong("endTime"));
+                            if (trackJSON.has("activityType")) track.setActivityType(trackJSON.getInt("activityType"));
                             if (trackJSON.has("title")) {
                                 track.setTitle(trackJSON.getString("title"));
                             } else {
@@ -264,10 +264,10 @@ public class RestoreActivity extends AppCompatActivity {
                             if (trackJSON.has("avgSpeed")) track.setAvgSpeed((float)trackJSON.getDouble("avgSpeed"));
                             if (trackJSON.has("calories")) track.setCalories((float)trackJSON.getDouble("calories"));
                             if (trackJSON.has("distance")) track.setDistance((float)trackJSON.getDouble("distance"));
-                            if (trackJSON.has("duration")) track.setDuration((long)trackJSON.getLong("duration"));
+                            if (trackJSON.has("duration")) track.setDuration(trackJSON.getLong("duration"));
                             if (trackJSON.has("maxSpeed")) track.setMaxSpeed((float)trackJSON.getDouble("maxSpeed"));
                             if (trackJSON.has("motionAvgSpeed")) track.setMotionAvgSpeed((float)trackJSON.getDouble("motionAvgSpeed"));
-                            if (trackJSON.has("motionDuration")) track.setMotionDuration((long)trackJSON.getLong("motionDuration"));
+                            if (trackJSON.has("motionDuration")) track.setMotionDuration(trackJSON.getLong("motionDuration"));
                             if (trackJSON.has("recording")) track.setRecording(trackJSON.getBoolean("recording"));
                             if (trackJSON.has("paused")) track.setPaused(trackJSON.getBoolean("paused"));
                             /** Update points of track **/
