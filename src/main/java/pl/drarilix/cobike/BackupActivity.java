@@ -204,7 +204,7 @@ public class BackupActivity extends AppCompatActivity{
 
                         if (track.getBitMap() != null) {
                             String image = Base64.encodeToString(track.getBitMap(), Base64.DEFAULT);
-                            jTrack.put("bitmap", new String(image));
+                            jTrack.put("bitmap", image);
                         }
                         jTracks.put(jTrack);
                     }
@@ -350,7 +350,7 @@ public class BackupActivity extends AppCompatActivity{
 
                         if (track.getBitMap() != null) {
                             String image = Base64.encodeToString(track.getBitMap(), Base64.DEFAULT);
-                            jTrack.put("bitmap", new String(image));
+                            jTrack.put("bitmap", image);
                         }
 
                         backup += jTrack.toString() + "\n";
